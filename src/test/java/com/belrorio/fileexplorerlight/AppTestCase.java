@@ -159,9 +159,14 @@ public abstract class AppTestCase
 	/** Types the text into the latest dialog's field and presses OK. */
 	protected static void answer(String text)
 	{
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(text);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		confirm();
+	}
+
+	/** Presses OK in the latest dialog. */
+	protected static void confirm()
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 }

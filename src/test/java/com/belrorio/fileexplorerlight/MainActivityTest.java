@@ -207,8 +207,7 @@ public class MainActivityTest extends AppTestCase
 		pick(controller, "FILE", "SELECT", 0);
 		pick(controller, "DIRECTORY ", "SELECT", 1);
 		act(activity, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertEquals(Collections.singletonList("z.txt"), names(activity));
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -52,12 +51,6 @@ public class MenuTest extends AppTestCase
 		tap(menu, option);
 		assertTrue(menu.isFinishing());
 		main.newIntent(shadowOf(menu).getNextStartedActivity());
-		idle();
-	}
-
-	private static void confirm()
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 
