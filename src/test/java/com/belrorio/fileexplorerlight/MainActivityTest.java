@@ -241,9 +241,12 @@ public class MainActivityTest extends AppTestCase
 	public void loadedAdPadsTheListAboveTheBars() throws Exception
 	{
 		file("a.txt", 1);
+		file("b.txt", 1);
+		file("c.txt", 1);
 		MainActivity activity = launch(MainActivity.class, null).get();
 		int bars = activity.getResources().getDimensionPixelSize(R.dimen.button_bottom_bar_height) + activity.findViewById(R.id.adView).getHeight();
 		assertEquals(0, activity.getListView().getPaddingLeft());
 		assertEquals(bars, activity.getListView().getPaddingBottom());
+		assertEquals(activity.getListView().getAdapter().getCount(), activity.getListView().getChildCount());
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service's banner view, which is not rebuilt here: it shows no ad and calls
- * no network. loadAd reports a load to the listener, posted, since the app sets its listener
- * after calling loadAd.
+ * no network, so it takes no height. loadAd reports a load to the listener, posted, since the app
+ * sets its listener after calling loadAd.
  */
 package com.google.android.gms.ads;
 
@@ -16,6 +16,12 @@ public class AdView extends View
 	public AdView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
 	public void loadAd(AdRequest request)
