@@ -75,6 +75,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	int lastGroupCodeSelected = -1, maxNoteLines;
 	String actionText, menuAction;
 	ArrayList<Integer> hiddenPositions = new ArrayList<Integer>();
+	ArrayList<Integer> filteredPositions = new ArrayList<Integer>();
 	int drawable_700_standard, drawable_transparent_standard;
 	int drawable_checked_circle, drawable_checked_square;
 	
@@ -186,7 +187,8 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	}
 	
 	/**
-	 * Hides the items that do not match the filter. The items themselves are not modified, only the hidden positions are updated.
+	 * Finds the items that do not match the filter. The items themselves are not modified; the positions to hide are gathered in
+	 * filteredPositions, off the UI thread, and SearchData shows them.
 	 * @param description - String to search for
 	 * @return number of visible elements, or -1 if the list is empty -> Integer
 	 */
@@ -196,7 +198,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 			if(items == null || items.size() == 0){
 				results = -1;
 			} else{
-				hiddenPositions.clear();
+				filteredPositions = new ArrayList<Integer>();
 				// Index 0 is the DESCRIPTION filter added in onCreate, and the search text
 				// replaces its value on each run.
 				arrayFilter.get(0).setValue(description);
@@ -209,7 +211,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 								int criteria = arrayFilter.get(k).getCriteria();
 								String currentItemValue = Globals.getValueFromField(fieldName, items.get(i));
 								if(!Globals.validate(currentItemValue, value, criteria, globalNotes)){
-									hiddenPositions.add(i);
+									filteredPositions.add(i);
 									break;
 								}
 							}
@@ -218,7 +220,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 					// Each hidden index is added at most once because the loop breaks on the first
 					// failing filter, so this subtraction is the visible count. For example, 10
 					// items with 3 failing gives 7.
-					results = items.size() - hiddenPositions.size();
+					results = items.size() - filteredPositions.size();
 				}
 			}
 		} catch(Exception e){
@@ -250,14 +252,16 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	
 	public void loadList(boolean preserveScrollPos){
 		dir = new File(Constants.EXTERNAL_STORAGE);
-		// Passing false empties both cached lists, which forces a fresh file scan and a fresh
-		// background build of the items.
+		// Passing false drops the search and empties both cached lists, which forces a fresh file
+		// scan and a fresh background build of the items. The item list is replaced, not cleared,
+		// because the adapter shows it until the new one is built.
 		if(!preserveScrollPos){
+			cancelFilter(true);
 			if(fileList != null){
 				fileList.clear();
 			}
 			if(list != null){
-				list.clear();
+				list = new ArrayList<Item>();
 			}		
 		}
 		if(!Globals.isValidValue(fileList)){
@@ -426,9 +430,9 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 		@Override
 		protected String doInBackground(Long... params){
 			try{
-				// Replaces the shared static list rather than clearing it, so the list a running
-				// adapter holds is left unchanged.
-				list = new ArrayList<Item>();
+				// Builds a new list, so the list a running adapter holds is left unchanged, and
+				// publishes it as the shared static list only once it is complete.
+				ArrayList<Item> list = new ArrayList<Item>();
 				for(int i = 0; i < listFile.length; i++){
 					// Checked before each file so that releaseResources can stop the task between
 					// files. A cancelled task does not reach onPostExecute.
@@ -439,7 +443,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 					MainActivity.createItem(item, i, false, listFile, dir, globalNotes, false);
 					list.add(item);
 				}
-				dummyList = list;
+				dummyList = GlobalFiles.list = list;
 			} catch(Exception e){
 				e.printStackTrace();
 			}
@@ -641,8 +645,10 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 		
 		@Override
 		protected void onPostExecute(Integer results){
-			// A result of -1 means there were no items, so the list is left untouched.
+			// A result of -1 means there were no items, so the list is left untouched. The rows are
+			// hidden here, on the UI thread, together with the adapter's notification.
 			if(results >= 0){
+				hiddenPositions = filteredPositions;
 				((MyExpandableListAdapter)getListAdapter()).notifyDataSetChanged();
 			}
 			setProgressDialog(false);

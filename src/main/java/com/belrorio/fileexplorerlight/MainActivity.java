@@ -106,6 +106,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 	ArrayList<Filter> arrayFilter = new ArrayList<Filter>();
 	int lastGroupCodeSelected = -1;
 	ArrayList<Integer> hiddenPositions = new ArrayList<Integer>();
+	ArrayList<Integer> filteredPositions = new ArrayList<Integer>();
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) 
@@ -716,7 +717,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
     		{
     			String value, fieldName, currentItemValue;
     			int criteria;
-    			hiddenPositions.clear();
+    			filteredPositions = new ArrayList<Integer>();
     			// Only the first filter receives the search key; its definition is the DESCRIPTION
     			// filter added in onCreate.
     			arrayFilter.get(0).setValue(key);
@@ -738,14 +739,14 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			                	// filters are not checked for it.
 			                	if(!Globals.validate(currentItemValue, value, criteria, fileExplorer))
 			                	{
-			                		hiddenPositions.add(i);
+			                		filteredPositions.add(i);
 			                		break;
 			                	}
 		                	}
 	                	}
 	        		}
 	        		// The result is the number of rows left visible.
-	        		results = items.size() - hiddenPositions.size();
+	        		results = items.size() - filteredPositions.size();
     			}
     		}
         }
@@ -792,8 +793,11 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		{
 			dir = file;
 			listFile = dir.listFiles();
+			// A folder that cannot be listed shows as empty, not with the rows of the last one.
 			if(null != listFile)
     		  Arrays.sort(listFile);
+			else
+			  listFile = new File[0];
 		}
 		catch(Exception e)
 		{
@@ -1772,19 +1776,17 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			@SuppressWarnings("unused")
 			File targetLocation = FileHelper.getMediaStorageDirectory(newPath.getAbsolutePath(), null);
 			File newFile = new File(newPath, oldPath.getName());
-			InputStream in = new FileInputStream(oldPath);
-			OutputStream out = new FileOutputStream(newFile);
-
-			// Copies in 1 KiB chunks until read() returns -1 at end of stream. A 3000-byte file
-			// takes three reads: 1024, 1024 and 952 bytes.
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0)
+			try(InputStream in = new FileInputStream(oldPath); OutputStream out = new FileOutputStream(newFile))
 			{
-				out.write(buf, 0, len);
+				// Copies in 1 KiB chunks until read() returns -1 at end of stream. A 3000-byte
+				// file takes three reads: 1024, 1024 and 952 bytes.
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0)
+				{
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			return true;
 		}
 		catch(IOException e)
@@ -1813,12 +1815,13 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 				}
 
 				// children lists names only; each one is resolved against both the source and the
-				// target directory.
+				// target directory. A child that fails to copy fails the whole copy.
 				String[] children = sourceLocation.list();
 				int i;
 				for (i = 0; i < children.length; i++)
 				{
-					copyDirectory(new File(sourceLocation, children[i]), new File(targetLocation, children[i]));
+					if(!copyDirectory(new File(sourceLocation, children[i]), new File(targetLocation, children[i])))
+						return false;
 				}
 			}
 			else
@@ -1830,17 +1833,15 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 						if(!directory.mkdirs())
 							Globals.showToastMessage(Globals.getStringFromResources(R.string.cannot_create_dir, fileExplorer) + " " + directory.getAbsolutePath(), fileExplorer);
 				}
-				InputStream in = new FileInputStream(sourceLocation);
-				OutputStream out = new FileOutputStream(targetLocation);
-
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0)
+				try(InputStream in = new FileInputStream(sourceLocation); OutputStream out = new FileOutputStream(targetLocation))
 				{
-					out.write(buf, 0, len);
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0)
+					{
+						out.write(buf, 0, len);
+					}
 				}
-				in.close();
-				out.close();
 			}
 			return true;
 		}
@@ -1857,15 +1858,16 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			if(itemsSelected())
 			{
 				// The loop uses a copy because delete() removes each file from tmpItems. The
-				// returned count is the number of entries processed.
+				// returned count is the number of entries deleted.
 				ArrayList<Item> tmpItems = new ArrayList<Item>(items);
-				int i;
+				int i, deleted = 0;
 				for(i = 0; i < tmpItems.size(); i++)
 				{
-					delete(tmpItems.get(i).getFile(), false);
+					if(delete(tmpItems.get(i).getFile(), false))
+						deleted++;
 				}
 				reloadList();
-				return tmpItems.size();
+				return deleted;
 			}
 			// 0 means nothing was selected and -1 means an exception, matching the codes used by
 			// showUpdateItemsFeedback.
@@ -1911,10 +1913,10 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		{
 			File[] files = path.listFiles();
 			// listFiles() returns null when the directory cannot be read; in that case nothing is
-			// deleted and true is returned.
+			// deleted and false is returned.
 			if (files == null)
 			{
-				return true;
+				return false;
 			}
 			int i;
 			for(i = 0; i < files.length; i++)
@@ -2092,9 +2094,13 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
         @Override
         protected void onPostExecute(Integer results)
         {
-        	// Only a real result refreshes the list.
+        	// Only a real result refreshes the list; the rows are hidden here, on the UI thread,
+        	// together with the adapter's notification.
         	if(results >= 0)
+        	{
+        		hiddenPositions = filteredPositions;
         		((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
+        	}
             setProgressDialog(false);
         }
     }

@@ -1,5 +1,6 @@
 package com.belrorio.fileexplorerlight;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -125,6 +127,22 @@ public abstract class AppTestCase
 	protected static void click(View view)
 	{
 		view.performClick();
+		idle();
+	}
+
+	/**
+	 * Clicks the view with its AsyncTasks held back, runs their background part, and checks that
+	 * the list's rows still match what its ListView was last told before their results arrive.
+	 */
+	protected static void clickInBackground(Activity activity, View view)
+	{
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		view.performClick();
+		executor.runAll();
+		ListView list = ((android.app.ListActivity) activity).getListView();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		idle();
 	}
 

@@ -34,11 +34,18 @@ public class GlobalFilesTest extends AppTestCase
 		file("a/z.txt", 1);
 		GlobalFiles global = launch(GlobalFiles.class, null).get();
 		global.eSearch.setText("Z");
-		click(global.lConfirmFilter);
+		clickInBackground(global, global.lConfirmFilter);
 		assertEquals(Collections.singletonList("z.txt"), names(global));
 		assertEquals("1", global.tFiles.getText().toString());
 		click(global.lCancelFilter);
 		assertEquals(3, names(global).size());
+		// Refresh drops the search, which matched the rows of the earlier scan.
+		global.eSearch.setText("Z");
+		click(global.lConfirmFilter);
+		file("a/c.txt", 1);
+		click(global.lRefresh);
+		assertEquals(Arrays.asList("a", "c.txt", "z.txt", "b.txt"), names(global));
+		assertEquals("", global.eSearch.getText().toString());
 	}
 
 	@Test
@@ -56,7 +63,7 @@ public class GlobalFilesTest extends AppTestCase
 		assertEquals("Home/a", main.get().tPath.getText().toString());
 		assertEquals(DARK_ROW, background(row(main.get(), 1)));
 		file("new.txt", 1);
-		click(global.lRefresh);
+		clickInBackground(global, global.lRefresh);
 		assertEquals(Arrays.asList("a", "y.txt", "z.txt", "new.txt"), names(global));
 		click(global.lExit);
 		assertTrue(global.isFinishing());

@@ -26,7 +26,7 @@ public class MainActivityTest extends AppTestCase
 	private static void search(MainActivity activity, String text)
 	{
 		activity.eSearch.setText(text);
-		click(activity.lConfirmFilter);
+		clickInBackground(activity, activity.lConfirmFilter);
 	}
 
 	private static void act(MainActivity activity, int option)
@@ -44,7 +44,8 @@ public class MainActivityTest extends AppTestCase
 		file("b_docs/inner.txt", 1);
 		file("c.txt", 1536).setLastModified(1797462953000L);
 		file("a.txt", 20);
-		MainActivity activity = launch(MainActivity.class, null).get();
+		ActivityController<MainActivity> controller = launch(MainActivity.class, null);
+		MainActivity activity = controller.get();
 		assertEquals(Arrays.asList("a.txt", "b_docs", "c.txt"), names(activity));
 		assertEquals("3", activity.tFiles.getText().toString());
 		assertEquals("Home", activity.tPath.getText().toString());
@@ -52,6 +53,10 @@ public class MainActivityTest extends AppTestCase
 		assertEquals("1", text(folderRow, R.id.tExtra));
 		assertEquals("1.5 kB", text(fileRow, R.id.tText));
 		assertEquals("2026-12-16 (23:15:53)", text(fileRow, R.id.tDate));
+		// A ROOT that cannot be listed shows no rows, not those of the folder shown before.
+		controller.newIntent(rootIntent(new File(root, "c.txt")));
+		idle();
+		assertEquals(Collections.emptyList(), names(activity));
 	}
 
 	@Test
