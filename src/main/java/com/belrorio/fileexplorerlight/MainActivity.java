@@ -937,15 +937,10 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 				switch(mode)
 				{
 					case "SELECT_ALL":
-						// Select-all toggles: when everything is already selected, it deselects
-						// the visible rows instead.
-						changeAllItemsStatus(allSelected == false);
 						break;
 					case "UPDATE":
-						updateList();
 						break;
 					case "REFRESH":
-						refreshList();
 						break;
 					case "QUERY:CANCEL":
 						break;
@@ -966,6 +961,15 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		@Override
 		protected void onPostExecute(Integer results)
 		{
+			// Items, selection and filter change here, on the UI thread that reads them, just
+			// before the adapter is told. Select-all toggles: when everything is already
+			// selected, it deselects the visible rows instead.
+			if("SELECT_ALL".equals(mode))
+				changeAllItemsStatus(allSelected == false);
+			else if("UPDATE".equals(mode))
+				updateList();
+			else if("REFRESH".equals(mode))
+				refreshList();
 			((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
 			setProgressDialog(false);
 			try
