@@ -602,7 +602,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	 */
 	public void onClick(View view){
 		// Clicks are ignored until the first load has created the adapter.
-		if(((MyExpandableListAdapter)getListAdapter()) != null){
+		if(getListAdapter() != null){
 			Globals.hideKeyboard(globalNotes, eSearch);
 			switch(view.getId()){
 				case R.id.lExit:

@@ -153,40 +153,40 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		titleBar = inflater.inflate(R.layout.bar_files, null);
 		eSearch = (EditText) titleBar.findViewById(R.id.eSearch);
-        lCancelFilter = (View) titleBar.findViewById(R.id.lCancelFilter);
+        lCancelFilter = titleBar.findViewById(R.id.lCancelFilter);
         lCancelFilter.setOnClickListener(this);
-        lConfirmFilter = (View) titleBar.findViewById(R.id.lConfirmFilter);
+        lConfirmFilter = titleBar.findViewById(R.id.lConfirmFilter);
         lConfirmFilter.setOnClickListener(this);
-		lPath = (View) titleBar.findViewById(R.id.lPath);
+		lPath = titleBar.findViewById(R.id.lPath);
 		lPath.setOnClickListener(this);
 		tPath = (TextView) titleBar.findViewById(R.id.tPath);
 		tFiles = (TextView) titleBar.findViewById(R.id.tFiles);
-		lContext = (View) titleBar.findViewById(R.id.lContext);
+		lContext = titleBar.findViewById(R.id.lContext);
 		lContext.setOnClickListener(this);
 		iContext = (ImageView) titleBar.findViewById(R.id.iContext);
-		lExit = (View) titleBar.findViewById(R.id.lExit);
+		lExit = titleBar.findViewById(R.id.lExit);
 		lExit.setOnClickListener(this);
-		lRefresh = (View) titleBar.findViewById(R.id.lRefresh);
+		lRefresh = titleBar.findViewById(R.id.lRefresh);
 		lRefresh.setOnClickListener(this);
-        lAction = (View) titleBar.findViewById(R.id.lAction);
+        lAction = titleBar.findViewById(R.id.lAction);
         lAction.setOnClickListener(this);
         tMultiAction = (TextView) titleBar.findViewById(R.id.tMultiAction);
-        lCancelAction = (View) titleBar.findViewById(R.id.lCancelAction);
+        lCancelAction = titleBar.findViewById(R.id.lCancelAction);
         lCancelAction.setOnClickListener(this);
-        lSelectAll = (View) titleBar.findViewById(R.id.lSelectAll);
+        lSelectAll = titleBar.findViewById(R.id.lSelectAll);
         lSelectAll.setOnClickListener(this);
         iSelectAll = (ImageView) titleBar.findViewById(R.id.iSelectAll);
         barViews = new View[3];
-        barViews[0] = (View) titleBar.findViewById(R.id.lBarStandard);
-        barViews[1] = (View) titleBar.findViewById(R.id.lBarSearch);
-        barViews[2] = (View) titleBar.findViewById(R.id.lBarMultiAction);
+        barViews[0] = titleBar.findViewById(R.id.lBarStandard);
+        barViews[1] = titleBar.findViewById(R.id.lBarSearch);
+        barViews[2] = titleBar.findViewById(R.id.lBarMultiAction);
         Filter filter = new Filter("DESCRIPTION", 7, true, null);
         arrayFilter.add(filter);
         setActionBarCustomStyle("cyan");
 		Drawable divider = res.getDrawable(R.drawable.frame_blue_grey);
 		getListView().setDivider(divider);
-		int dividerHeight = (int) res.getDimensionPixelSize(R.dimen.list_divider_height);
-		int listPadding = (int) res.getDimensionPixelSize(R.dimen.list_padding);
+		int dividerHeight = res.getDimensionPixelSize(R.dimen.list_divider_height);
+		int listPadding = res.getDimensionPixelSize(R.dimen.list_padding);
 		getListView().setDividerHeight(dividerHeight);
 		// The bottom padding equals the height of the bottom bar, which overlays the list, so the
 		// last row is not hidden under it.
@@ -1434,7 +1434,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 	public void onClick(final View view)
 	{
 		// Clicks are ignored until the first listing has installed the adapter.
-		if((MyExpandableListAdapter)(getListAdapter()) != null)
+		if(getListAdapter() != null)
 		{
 			Globals.hideKeyboard(fileExplorer, eSearch);
 			Bundle bundle = new Bundle();
@@ -2335,18 +2335,18 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			getLayoutInflater().inflate(R.layout.ads_banner, rootView);
 			View bottomActionBarView = getLayoutInflater().inflate(R.layout.bottom_bar_files, rootView, false);
 			rootView.addView(bottomActionBarView);
-			View vBottomBar = (View) bottomActionBarView.findViewById(R.id.vBottomBar);
+			View vBottomBar = bottomActionBarView.findViewById(R.id.vBottomBar);
 			vBottomBar.setBackgroundColor(getResources().getColor(getResources().getIdentifier(styleCode + "_500", "color", getPackageName())));
-			lSettings = (View) bottomActionBarView.findViewById(R.id.lSettings);
+			lSettings = bottomActionBarView.findViewById(R.id.lSettings);
 			lSettings.setOnClickListener(this);
 			lSettings.setBackgroundResource(drawable_transparent_standard);
-			lMore = (View) bottomActionBarView.findViewById(R.id.lMore);
+			lMore = bottomActionBarView.findViewById(R.id.lMore);
 			lMore.setOnClickListener(this);
 			lMore.setBackgroundResource(drawable_transparent_standard);
-			lNewGroup = (View) bottomActionBarView.findViewById(R.id.lNewGroup);
+			lNewGroup = bottomActionBarView.findViewById(R.id.lNewGroup);
 			lNewGroup.setOnClickListener(this);
 			lNewGroup.setBackgroundResource(drawable_transparent_standard);
-			lNewNote = (View) bottomActionBarView.findViewById(R.id.lNewNote);
+			lNewNote = bottomActionBarView.findViewById(R.id.lNewNote);
 			lNewNote.setOnClickListener(this);
 			lNewNote.setBackgroundResource(drawable_transparent_standard);
 		}
