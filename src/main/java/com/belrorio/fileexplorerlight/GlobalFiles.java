@@ -175,7 +175,6 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 		getListView().setDivider(d);
 		
 		int divider_height = res.getDimensionPixelSize(R.dimen.list_divider_height);
-		res.getDimensionPixelSize(R.dimen.list_padding);
 		getListView().setDividerHeight(divider_height);
 		
 		View root = getListView().getRootView();
@@ -343,13 +342,8 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	 * Update the visible items counter
 	 */
 	public void refreshSelectedItems(boolean ignoreSelection){
-		if(hiddenPositions != null && hiddenPositions.size() > 0){
-		}
-		getListView().getAdapter().getCount();
 		// The count excludes hidden rows, so it shows the matches of the current filter.
-		int groupItems = ((MyExpandableListAdapter)getListAdapter()).getCount();
-		String selectedItemsLabel = String.valueOf(groupItems);
-		tFiles.setText(selectedItemsLabel);
+		tFiles.setText(String.valueOf(getListAdapter().getCount()));
 	}
 	
 	@Override
@@ -639,8 +633,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 		
 		@Override
 		protected Integer doInBackground(Long... params){
-			int results = filterData(eSearch.getText().toString());
-			return results;
+			return filterData(eSearch.getText().toString());
 		}
 		
 		@Override

@@ -128,12 +128,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(notificationReceiver, notificationFilter);
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
-		@SuppressWarnings("unused")
-		String action = intent.getAction(); //Example getAction(): ACTION_SEND, ACTION_MAIN, ACTION_MEDIA_BUTTON
-		@SuppressWarnings("unused")
-		String type = intent.getType(); //Same as ACTION_SEND_MULTIPLE, etc.
+		Bundle extras = getIntent().getExtras();
 		if(null != extras)
 		{
 			// ROOT may be absent; loadList then falls back to external storage.
@@ -241,8 +236,6 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 	{
 		super.onNewIntent(intent);
         Bundle extras = intent.getExtras();
-        String action = intent.getAction(); //Example getAction(): ACTION_SEND, ACTION_MAIN, ACTION_MEDIA_BUTTON
-        String type = intent.getType(); //Same as ACTION_SEND_MULTIPLE, etc.
         if(null != extras)
 		{
         	menuAction = extras.getString("MENU_ACTION");
@@ -965,7 +958,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			// before the adapter is told. Select-all toggles: when everything is already
 			// selected, it deselects the visible rows instead.
 			if("SELECT_ALL".equals(mode))
-				changeAllItemsStatus(allSelected == false);
+				changeAllItemsStatus(!allSelected);
 			else if("UPDATE".equals(mode))
 				updateList();
 			else if("REFRESH".equals(mode))
@@ -1328,7 +1321,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
         		boolean isVisible = true;
     			// Only visible rows change state, so rows hidden by a filter keep their selection.
     			if(isFilteredList)
-    				isVisible = hiddenPositions.contains(i) ? false : true;
+    				isVisible = !hiddenPositions.contains(i);
     			if(isVisible)
     			{
 					item.setSelected(value);
@@ -1367,7 +1360,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			current.setGroupBackground(res.getIdentifier(current.isSelected() ? "item_highlighted_drawable" : "item_dark_drawable", "drawable", getPackageName()));
 			// The previous highlight is reset only if it is a different row and still inside
 			// items, since the list may have shrunk since it was recorded.
-			if(lastGroupCodeSelected != -1 ? lastGroupCodeSelected != groupPosition && lastGroupCodeSelected < items.size() : false) //To unhighlight the last item that was not selected (if it exists)
+			if(lastGroupCodeSelected != -1 && lastGroupCodeSelected != groupPosition && lastGroupCodeSelected < items.size()) //To unhighlight the last item that was not selected (if it exists)
 			{
 				Item last = items.get(lastGroupCodeSelected);
 				last.setGroupBackground(res.getIdentifier(last.isSelected() ? "item_highlighted_drawable" : "item_standard_drawable", "drawable", getPackageName()));
@@ -1777,8 +1770,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 	{
 		try
 		{
-			@SuppressWarnings("unused")
-			File targetLocation = FileHelper.getMediaStorageDirectory(newPath.getAbsolutePath(), null);
+			FileHelper.getMediaStorageDirectory(newPath.getAbsolutePath(), null);
 			File newFile = new File(newPath, oldPath.getName());
 			try(InputStream in = new FileInputStream(oldPath); OutputStream out = new FileOutputStream(newFile))
 			{
@@ -2092,8 +2084,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
         protected Integer doInBackground(Long... args)
         {
             // Returns the visible count, or -1 when there are no items.
-            int results = filterData(eSearch.getText().toString());
-            return results;
+            return filterData(eSearch.getText().toString());
         }
         @Override
         protected void onPostExecute(Integer results)
@@ -2396,15 +2387,11 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			try
 			{
 				String action = intent.getAction();
-				String filename = null;
-				String path = null;
 				switch(action)
 				{
 					case "com.belrorio.fileexplorerlight.PATH":
-						filename = intent.getExtras().getString("LAST_FILENAME");
-						path = intent.getExtras().getString("LAST_PATH");
-						lastFilename = filename;
-						lastPath = path;
+						lastFilename = intent.getExtras().getString("LAST_FILENAME");
+						lastPath = intent.getExtras().getString("LAST_PATH");
 						// Without LAST_PATH, as for broadcasts from reloadList, whose PATH extra
 						// is not read here, the directory currently shown is reloaded.
 						loadList(Globals.isValidValue(lastPath) ? lastPath : dir.getAbsolutePath());
