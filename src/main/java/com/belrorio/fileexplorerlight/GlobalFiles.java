@@ -64,15 +64,15 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	
 	public static Activity globalNotes;
 	public boolean rootBackKeyPressed = false;
-	LoadNotificationsList loadNotificationsList = null;
+	LoadFileList loadFileList = null;
 	
 	private ProgressDialog pDialog;
-	ArrayList<Item> dummyList = null;
+	ArrayList<Item> loadedItems = null;
 	Resources res;
 	String currentRoot = Constants.EXTERNAL_STORAGE;
 	File dir = null, listFile[];
 	ArrayList<Filter> arrayFilter = new ArrayList<Filter>();
-	int lastGroupCodeSelected = -1, maxNoteLines;
+	int lastHighlightedPosition = -1, maxNoteLines;
 	String actionText, menuAction;
 	ArrayList<Integer> hiddenPositions = new ArrayList<Integer>();
 	ArrayList<Integer> filteredPositions = new ArrayList<Integer>();
@@ -241,7 +241,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 			if(hiddenPositions != null && hiddenPositions.size() > 0){
 				hiddenPositions.clear();
 				if(refresh){
-					((MyExpandableListAdapter)getListAdapter()).notifyDataSetChanged();
+					((FileListAdapter)getListAdapter()).notifyDataSetChanged();
 				}
 			}
 		} catch(Exception e){
@@ -275,10 +275,10 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 		
 		// A cached item list is shown at once; otherwise the items are built off the UI thread.
 		if(Globals.isValidValue(list)){
-			loadNotificationList();
+			showList();
 		} else{
-			loadNotificationsList = new LoadNotificationsList();
-			TaskHelper.execute(loadNotificationsList, "SERIAL_EXECUTOR");
+			loadFileList = new LoadFileList();
+			TaskHelper.execute(loadFileList, "SERIAL_EXECUTOR");
 		}
 	}
 	
@@ -286,17 +286,16 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	 * Display the items
 	 * @param newItems
 	 */
-	private void loadHosts(ArrayList<Item> newItems){
+	private void showItems(ArrayList<Item> newItems){
 		if(newItems != null){
 			// A null list is ignored. The first call creates the adapter, and later calls only
 			// notify it, because the adapter reads items directly.
 			items = newItems;
 			// Set up our adapter
 			if(getListAdapter() == null){
-				MyExpandableListAdapter mAdapter = new MyExpandableListAdapter();
-				setListAdapter(mAdapter);
+				setListAdapter(new FileListAdapter());
 			} else{
-				((MyExpandableListAdapter)getListAdapter()).notifyDataSetChanged();
+				((FileListAdapter)getListAdapter()).notifyDataSetChanged();
 			}
 		}
 	}
@@ -332,9 +331,9 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 	/**
 	 * Displays the files list and updates the list counter
 	 */
-	public void loadNotificationList(){
-		dummyList = list;
-		loadHosts(dummyList);
+	public void showList(){
+		loadedItems = list;
+		showItems(loadedItems);
 		refreshSelectedItems(true);
 	}
 	
@@ -408,12 +407,12 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
     */
   	public void releaseResources(){
     	// Cancels with interruption. A task that has already finished is unaffected.
-    	if(loadNotificationsList != null){
-    		loadNotificationsList.cancel(true);
+    	if(loadFileList != null){
+    		loadFileList.cancel(true);
     	}
   	}
 	
-	class LoadNotificationsList extends AsyncTask<Long, String, String> {
+	class LoadFileList extends AsyncTask<Long, String, String> {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPreExecute(){
@@ -437,7 +436,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 					MainActivity.createItem(item, i, false, listFile, dir, globalNotes, false);
 					list.add(item);
 				}
-				dummyList = GlobalFiles.list = list;
+				loadedItems = GlobalFiles.list = list;
 			} catch(Exception e){
 				e.printStackTrace();
 			}
@@ -446,16 +445,16 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 		
 		@Override
 		protected void onPostExecute(String xml){
-			loadHosts(dummyList);
+			showItems(loadedItems);
 			refreshSelectedItems(true);
 			setProgressDialog(false);
 		}
 	}//end class
 	
-	private class MyExpandableListAdapter extends BaseAdapter{
+	private class FileListAdapter extends BaseAdapter{
 		private LayoutInflater inflater;
 
-		public MyExpandableListAdapter(){
+		public FileListAdapter(){
 			super();
 			inflater = LayoutInflater.from(GlobalFiles.this);
 		}
@@ -642,7 +641,7 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 			// hidden here, on the UI thread, together with the adapter's notification.
 			if(results >= 0){
 				hiddenPositions = filteredPositions;
-				((MyExpandableListAdapter)getListAdapter()).notifyDataSetChanged();
+				((FileListAdapter)getListAdapter()).notifyDataSetChanged();
 			}
 			setProgressDialog(false);
 		}

@@ -99,12 +99,12 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 	boolean allSelected = false;
 	public boolean rootBackKeyPressed = false;
 	private AdView mAdView;
-	LoadNotificationsList loadNotificationsList = null;
-	ArrayList<Item> dummyList = null;
+	LoadFileList loadFileList = null;
+	ArrayList<Item> loadedItems = null;
 	File dir = null;
 	View barViews[] = null;
 	ArrayList<Filter> arrayFilter = new ArrayList<Filter>();
-	int lastGroupCodeSelected = -1;
+	int lastHighlightedPosition = -1;
 	ArrayList<Integer> hiddenPositions = new ArrayList<Integer>();
 	ArrayList<Integer> filteredPositions = new ArrayList<Integer>();
 	
@@ -218,7 +218,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 					bundle.putInt("ITEM_POSITION", originalIndex);
 				}
 				Globals.startGenericActivity(fileExplorer, "com.belrorio.fileexplorerlight.menu.LISTTEMPLATESACTIVITY", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
-				HighlightLastSelectedItem(originalIndex);
+				highlightLastSelectedItem(originalIndex);
 				// Returning false leaves the long click unconsumed, so onListItemClick can still
 				// fire afterwards. The isLongClick flag set above makes onItemClick skip opening
 				// the item and reset the flag.
@@ -288,7 +288,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 						// last row clears both the bar and the banner. The side and top padding
 						// become 0.
 						getListView().setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.button_bottom_bar_height) + adHeight);
-						((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged(); //Needed to create space at last item
+						((FileListAdapter)(getListAdapter())).notifyDataSetChanged(); //Needed to create space at last item
 					}
 				}
 			});
@@ -350,8 +350,8 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			e.printStackTrace();
 		}
 		// Cancelling stops the background item build at its next isCancelled check.
-		if(loadNotificationsList != null)
-			loadNotificationsList.cancel(true);
+		if(loadFileList != null)
+			loadFileList.cancel(true);
 
         if(mAdView != null)
             mAdView.destroy();
@@ -493,7 +493,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		if(!isLongClick)
 			performItemAction(originalIndex);
 		isLongClick = false;
-		HighlightLastSelectedItem(originalIndex);
+		highlightLastSelectedItem(originalIndex);
 	}
 	
 	public void setActionContext(String context)
@@ -776,8 +776,8 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		
 		// Items are rebuilt in the background from listFile; the adapter sees them only in
 		// onPostExecute.
-		loadNotificationsList = new LoadNotificationsList();
-		TaskHelper.execute(loadNotificationsList, "SERIAL_EXECUTOR");
+		loadFileList = new LoadFileList();
+		TaskHelper.execute(loadFileList, "SERIAL_EXECUTOR");
 	}
 
 	public void refreshData(File file)
@@ -858,18 +858,17 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		}
 	}
 	
-	private void loadHosts(ArrayList<Item> newItems)
+	private void showItems(ArrayList<Item> newItems)
 	{
 		if(newItems == null)
 			return;
 		items = newItems;
 		if(getListAdapter() == null)
 		{
-			MyExpandableListAdapter mAdapter = new MyExpandableListAdapter();
-			setListAdapter(mAdapter);
+			setListAdapter(new FileListAdapter());
 		}
 		else
-			((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
+			((FileListAdapter)(getListAdapter())).notifyDataSetChanged();
 	}
 	
 	public void setProgressDialog(boolean isLoading)
@@ -963,7 +962,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 				updateList();
 			else if("REFRESH".equals(mode))
 				refreshList();
-			((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
+			((FileListAdapter)(getListAdapter())).notifyDataSetChanged();
 			setProgressDialog(false);
 			try
 			{
@@ -1014,7 +1013,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		if(hiddenPositions != null && hiddenPositions.size() > 0)
 			isFilteredList = true;
 		int visiblePositions = getListView().getAdapter().getCount();
-		int groupItems = ((MyExpandableListAdapter)(getListAdapter())).getCount();
+		int groupItems = ((FileListAdapter)(getListAdapter())).getCount();
 		int selectedItems = Globals.isValidValue(tmpItems) ? tmpItems.size() : 0;
 		// The counter shows the selection size when anything is selected, otherwise the number of
 		// visible rows.
@@ -1065,7 +1064,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			setBarContext(0);
 		else
 			setBarContext(2);
-		((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
+		((FileListAdapter)(getListAdapter())).notifyDataSetChanged();
 	}
 	
 	public boolean contains(Item item)
@@ -1145,7 +1144,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		}
 	}
 	
-	class LoadNotificationsList extends AsyncTask<Long, String, String>
+	class LoadFileList extends AsyncTask<Long, String, String>
 	{
 		@Override
 		protected void onPreExecute()
@@ -1163,7 +1162,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 				int i;
 				for(i = 0; i < listFile.length; i++)
 				{
-					// Returning here skips building dummyList, so a cancelled load does not
+					// Returning here skips building loadedItems, so a cancelled load does not
 					// replace the list.
 					if(isCancelled())
 						return null; //The interruption is set here to avoid false alarm to posExecute()
@@ -1172,8 +1171,8 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 					list.add(item);
 				}
 				// The list is built off the UI thread in a local list and published in one
-				// assignment. items itself is only replaced on the UI thread in loadHosts.
-				dummyList = list; //Necessary to avoid problems with simultaneous access errors by Adapter
+				// assignment. items itself is only replaced on the UI thread in showItems.
+				loadedItems = list; //Necessary to avoid problems with simultaneous access errors by Adapter
 			}
 			catch(Exception e)
 			{
@@ -1184,7 +1183,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		@Override
 		protected void onPostExecute(String result)
 		{
-			loadHosts(dummyList);
+			showItems(loadedItems);
 			if(getListView().getAdapter() != null)
 			{
 				// lastPath and lastFilename are set by the launch intent, by the receiver, by
@@ -1261,7 +1260,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			int i;
 			for(i = 0; i < items.size(); i++)
 			{
-				((MyExpandableListAdapter)(getListAdapter())).updateGroup(items.get(i), i, false);
+				((FileListAdapter)(getListAdapter())).updateGroup(items.get(i), i, false);
 			}
 		}
 		catch(Exception e)
@@ -1277,7 +1276,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			int i;
 			for(i = 0; i < items.size(); i++)
 			{
-				((MyExpandableListAdapter)(getListAdapter())).updateGroup(items.get(i), i, false);
+				((FileListAdapter)(getListAdapter())).updateGroup(items.get(i), i, false);
 			}
 		}
 		catch(Exception e)
@@ -1297,7 +1296,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
     		{
     			hiddenPositions.clear();
         		if(notifyDataSetChanged)
-        			((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged(); //Refresh list
+        			((FileListAdapter)(getListAdapter())).notifyDataSetChanged(); //Refresh list
     		}
     	}
     	catch(Exception e)
@@ -1351,7 +1350,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		return itemsSelected;
 	}
 	
-	public void HighlightLastSelectedItem(int groupPosition)
+	public void highlightLastSelectedItem(int groupPosition)
 	{
 		try //Used in two places: 1) When one element is long-clicked, 2) When an element is normally clicked
 		{
@@ -1360,13 +1359,13 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 			current.setGroupBackground(res.getIdentifier(current.isSelected() ? "item_highlighted_drawable" : "item_dark_drawable", "drawable", getPackageName()));
 			// The previous highlight is reset only if it is a different row and still inside
 			// items, since the list may have shrunk since it was recorded.
-			if(lastGroupCodeSelected != -1 && lastGroupCodeSelected != groupPosition && lastGroupCodeSelected < items.size()) //To unhighlight the last item that was not selected (if it exists)
+			if(lastHighlightedPosition != -1 && lastHighlightedPosition != groupPosition && lastHighlightedPosition < items.size()) //To unhighlight the last item that was not selected (if it exists)
 			{
-				Item last = items.get(lastGroupCodeSelected);
+				Item last = items.get(lastHighlightedPosition);
 				last.setGroupBackground(res.getIdentifier(last.isSelected() ? "item_highlighted_drawable" : "item_standard_drawable", "drawable", getPackageName()));
 			}
-			lastGroupCodeSelected = groupPosition;
-			((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
+			lastHighlightedPosition = groupPosition;
+			((FileListAdapter)(getListAdapter())).notifyDataSetChanged();
 		}
 		catch(Exception e)
 		{
@@ -2094,7 +2093,7 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
         	if(results >= 0)
         	{
         		hiddenPositions = filteredPositions;
-        		((MyExpandableListAdapter)(getListAdapter())).notifyDataSetChanged();
+        		((FileListAdapter)(getListAdapter())).notifyDataSetChanged();
         	}
             setProgressDialog(false);
         }
@@ -2123,10 +2122,10 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 	 * Holds no list of its own; it reads items and hiddenPositions from the activity on every
 	 * call.
 	 */
-	private class MyExpandableListAdapter extends BaseAdapter //It does not have a permanent ArrayList to keep updated the data, because it do it through the current class
+	private class FileListAdapter extends BaseAdapter //It does not have a permanent ArrayList to keep updated the data, because it do it through the current class
 	{
 		private LayoutInflater inflater;
-		public MyExpandableListAdapter()
+		public FileListAdapter()
 		{
 			inflater = LayoutInflater.from(MainActivity.this);
 		}
