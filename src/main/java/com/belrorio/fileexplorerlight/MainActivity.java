@@ -1013,11 +1013,10 @@ public class MainActivity extends ListActivity implements ActivityDynamics, View
 		if(hiddenPositions != null && hiddenPositions.size() > 0)
 			isFilteredList = true;
 		int visiblePositions = getListView().getAdapter().getCount();
-		int groupItems = ((FileListAdapter)(getListAdapter())).getCount();
 		int selectedItems = Globals.isValidValue(tmpItems) ? tmpItems.size() : 0;
 		// The counter shows the selection size when anything is selected, otherwise the number of
 		// visible rows.
-		tFiles.setText(selectedItems > 0 ? String.valueOf(selectedItems) : String.valueOf(groupItems)); //The number of selected and dir items are showed
+		tFiles.setText(selectedItems > 0 ? String.valueOf(selectedItems) : String.valueOf(visiblePositions)); //The number of selected and dir items are showed
 		int selected = 0;
 		if(tmpItems != null && tmpItems.size() > 0)
 		{
