@@ -107,9 +107,8 @@ public class GlobalFiles extends ListActivity implements ActivityDynamics, View.
 			Globals.hideKeyboard(globalNotes, eSearch);
 			File value = item.getFile();
 			Bundle extras = new Bundle();
-			// The parent folder becomes the new root and the file name is passed on, presumably so
-			// the file can be located there. A file with no parent throws, and the exception is
-			// caught here.
+			// The parent folder becomes the new root and the file name is passed on, so MainActivity
+			// highlights the file there. A file with no parent throws, and the exception is caught here.
 			extras.putString("ROOT", value.getParentFile().getAbsolutePath());
 			extras.putString("LAST_FILENAME", value.getName());
 			Globals.startGenericActivity(globalNotes, extras,
